@@ -1,0 +1,6 @@
+package com.me.analytics.core.utils;
+
+public enum AnalyticsType {
+    BATTERY_DATA_FORECAST,
+    DISK_DATA_FORECAST;
+}

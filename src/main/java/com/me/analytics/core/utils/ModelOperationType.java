@@ -1,0 +1,5 @@
+package com.me.analytics.core.utils;
+
+public enum ModelOperationType {
+    TRAIN, UPDATE, QUERY, DELETE;
+}
