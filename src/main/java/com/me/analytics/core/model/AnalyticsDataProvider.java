@@ -212,6 +212,7 @@ public class AnalyticsDataProvider {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("ResourceForecastData"));
             selectQuery.setCriteria(new Criteria(new Column("ResourceForecastData", "ANALYTICS_REL_ID"), modelId, QueryConstants.EQUAL));
+            selectQuery.addSelectColumn(new Column("ResourceForecastData", "*"));
             DataObject dataObject = DataAccess.get(selectQuery);
             if (dataObject.isEmpty()) {
                 return null;
@@ -220,7 +221,7 @@ public class AnalyticsDataProvider {
             ForecastResponseBean responseBean = new ForecastResponseBean();
             responseBean.setModelId(row.getLong("ANALYTICS_REL_ID"));
             responseBean.setPredictedValue(row.getLong("FORECAST_VALUE"));
-            responseBean.setPredictedThreshold(row.getLong("THRESHOLD_VALUE"));
+            responseBean.setPredictedThreshold(row.get("THRESHOLD_VALUE") != null ? row.getLong("THRESHOLD_VALUE") : -1);
             responseBean.setConfidenceScore(row.getInt("CONFIDENCE_SCORE"));
             responseBean.setTrendType(TrendType.get(row.getInt("TREND_TYPE")));
             return responseBean;
