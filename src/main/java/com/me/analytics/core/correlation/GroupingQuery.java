@@ -2,6 +2,7 @@ package com.me.analytics.core.correlation;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Join;
+import com.me.analytics.core.utils.GroupingConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,8 +131,8 @@ public class GroupingQuery {
         Iterator<String> joinTables = joinObject.keys();
         joinTables.forEachRemaining(tableName -> {
             JSONObject columnObject = joinObject.getJSONObject(tableName);
-            int joinType = columnObject.optInt("JoinType", 2);
-            columnObject.remove("JoinType");
+            int joinType = columnObject.optInt(GroupingConstants.JOIN_TYPE, Join.INNER_JOIN);
+            columnObject.remove(GroupingConstants.JOIN_TYPE);
             columnObject.names().forEach(columnName -> {
                 JSONObject referenceObject = columnObject.getJSONObject((String) columnName);
                 String refTableName = (String) referenceObject.names().get(0);

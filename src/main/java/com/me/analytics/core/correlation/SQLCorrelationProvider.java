@@ -68,7 +68,7 @@ public class SQLCorrelationProvider extends CorrelationProviderBase<SQLCorrelati
     }
 
     public void addInnerQuery(DerivedTable derivedTable, String referenceTable, String joinColumn) {
-        addInnerQuery(derivedTable, referenceTable, joinColumn, 2);
+        addInnerQuery(derivedTable, referenceTable, joinColumn, Join.INNER_JOIN);
     }
 
     public void addInnerQuery(DerivedTable derivedTable, String referenceTable, String joinColumn, int joinType) {

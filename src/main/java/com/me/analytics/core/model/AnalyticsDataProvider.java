@@ -238,7 +238,7 @@ public class AnalyticsDataProvider {
             selectQuery.addJoin(new Join("AnalyticsModelInfo", "ResourceModelMapping", new String[] { "ANALYTICS_MODEL_ID" }, new String[] { "ANALYTICS_MODEL_ID" }, Join.INNER_JOIN));
             selectQuery.addJoin(new Join("AnalyticsModelRelation", "ResourceForecastData", new String[] { "ANALYTICS_REL_ID" }, new String[] { "ANALYTICS_REL_ID" }, Join.INNER_JOIN));
             Criteria criteria = new Criteria(new Column("ResourceModelMapping", "DATA_MODEL_TYPE"), analyticsType.ordinal(), QueryConstants.EQUAL);
-            criteria = criteria.and(new Criteria(new Column("ResourceForecastData", "THRESHOLD_VALUE"), threshold, 6));
+            criteria = criteria.and(new Criteria(new Column("ResourceForecastData", "THRESHOLD_VALUE"), threshold, QueryConstants.LESS_EQUAL));
             selectQuery.setCriteria(criteria);
             selectQuery.addSelectColumn(new Column("ResourceForecastData", "*"));
             DataObject dataObject = DataAccess.get(selectQuery);
