@@ -98,7 +98,7 @@ public class SQLGroupingResult {
                 List<String> fieldValues = new ArrayList<>();
                 for (int i = 1; i < record.getValues().size(); i++) {
                     if (record.getObject(i) != null) {
-                        fieldValues.add(String.valueOf((Object) record.getObject(i)));
+                        fieldValues.add(String.valueOf(record.getObject(i)));
                     }
                 }
                 return fieldValues;
@@ -113,10 +113,7 @@ public class SQLGroupingResult {
     private void processGroupingOfListRecords(Map<List<String>, List<Record>> recordGroups, String groupName) {
         try {
             // Every group gets an empty field list
-            Function<List<String>, List<String>> fetchFields = groupFields -> {
-                List<String> fields = new ArrayList<>();
-                return fields;
-            };
+            Function<List<String>, List<String>> fetchFields = groupFields -> new ArrayList<>();
 
             recordGroups.keySet().forEach(key -> {
                 CorrelationGroup correlationGroup = new CorrelationGroup(fetchFields.apply(key), groupName);

@@ -76,7 +76,7 @@ public class GraphDataProvider {
 				eventMap.put(date, count);
 			}
 		} catch (Exception e) {
-			LOGGER.log(java.util.logging.Level.SEVERE,"Exception occurred while fetching graph data: ", e);
+			LOGGER.log(Level.SEVERE,"Exception occurred while fetching graph data: ", e);
 		}
         return eventMap;
     }

@@ -35,7 +35,7 @@ public class GroupingConfigUtil {
 			JSONObject jsonObject = JsonUtils.loadJsonFile(new File(configFilePath));
 			processConfigData(jsonObject);
 		} catch (JSONException e) {
-			LOGGER.log(java.util.logging.Level.SEVERE,"Exception occurred while loading grouping configuration data: ", e);
+			LOGGER.log(Level.SEVERE,"Exception occurred while loading grouping configuration data: ", e);
 		}
 	}
 
@@ -72,12 +72,12 @@ public class GroupingConfigUtil {
 						groupQueryMap.put(key, groupingQuery);	
 					}
 				} catch (Exception e) {
-					LOGGER.log(java.util.logging.Level.SEVERE,"Exception occurred while populating grouping config", e);
+					LOGGER.log(Level.SEVERE,"Exception occurred while populating grouping config", e);
 				}
 				
 			});
 		} catch (Exception e) {
-			LOGGER.log(java.util.logging.Level.SEVERE,"Exception occurred while loading grouping config", e);
+			LOGGER.log(Level.SEVERE,"Exception occurred while loading grouping config", e);
 		}
 	}
 	
