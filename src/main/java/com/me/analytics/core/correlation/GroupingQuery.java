@@ -54,8 +54,8 @@ public class GroupingQuery {
         setGroupByColumns(tableName, Collections.singletonList(columnName));
     }
 
-    public void setDisjointGrouping(boolean bool) {
-        this.disjointGrouping = bool;
+    public void setDisjointGrouping(boolean disjointGrouping) {
+        this.disjointGrouping = disjointGrouping;
     }
 
     public boolean isDisjointGrouping() {

@@ -21,17 +21,17 @@ public class ForecastOPService implements ForecastAPI {
     }
 
     @Override
-    public List<ForecastResponseBean> fetchForecastResult(AnalyticsType aType, int result) {
+    public List<ForecastResponseBean> fetchForecastResult(AnalyticsType analyticsType, int subTypeId) {
         return null;
     }
 
     @Override
-    public void fetchForecastResultUsingThreshold(SelectQuery selectQuery, String joinTable, String primaryKey, int result) {
+    public void fetchForecastResultUsingThreshold(SelectQuery selectQuery, String joinTable, String primaryKey, int thresholdLevel) {
 
     }
 
     @Override
-    public void fetchForecastResultUsingValue(SelectQuery selectQuery, String joinTable, String primaryKey, Object result) {
+    public void fetchForecastResultUsingValue(SelectQuery selectQuery, String joinTable, String primaryKey, Object columnValue) {
 
     }
 
